@@ -61,9 +61,12 @@ public class FragmentTabhost extends BaseFragment
 		//初期タブの画面を表示
 		onTabChanged( GetTabTag( mnMenuID ) );
 
-		// The first fragment is started by the direct onTabChanged call above, because this
-		// listener is attached only now. For menu 0 the setCurrentTab below leaves the first tab
-		// current, so the listener does not fire.
+		//引数で受け取ったmenuIDをセット
+		mTabHost.setCurrentTab( mnMenuID );
+
+		// The first fragment is started by the direct onTabChanged call above only: the listener
+		// is attached after setCurrentTab, because the started fragment is not found by its tag
+		// until its transaction runs, and a second start would load the list twice at once.
 		mTabHost.setOnTabChangedListener( new TabHost.OnTabChangeListener()
 		{
 			@Override
@@ -82,8 +85,6 @@ public class FragmentTabhost extends BaseFragment
 			}
 		});
 
-		//引数で受け取ったmenuIDをセット
-		mTabHost.setCurrentTab( mnMenuID );
 		return( mSelfView );
 	}
 
