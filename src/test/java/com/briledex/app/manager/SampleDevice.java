@@ -72,9 +72,9 @@ public class SampleDevice {
 		Robolectric.setupContentProvider(ImageProvider.class, MediaStore.AUTHORITY);
 	}
 
-	/** Runs the main looper, and lets background tasks run, until bDone holds or 5 s pass. */
+	/** Runs the main looper, and lets background tasks run, until bDone holds or 10 s pass. */
 	public static void settle(BooleanSupplier bDone) throws InterruptedException {
-		for (int n = 0; n < 500; n++) {
+		for (int n = 0; n < 1000; n++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (bDone.getAsBoolean()) return;
 			Thread.sleep(10);

@@ -33,7 +33,7 @@ public class StartApp {
 	/** Launches Splash with the menu, then the activity it opens, and waits for the menu's screen to load. */
 	public static MainActivity launch(int nMenu) throws InterruptedException {
 		Splash splash = Robolectric.buildActivity(Splash.class, new Intent().putExtra("_menu_id", nMenu)).setup().get();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivityForResult().intent).setup().get();
 		awaitScreen(main, TAGS[nMenu]);
 		return main;
 	}
