@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.briledex.app.manager.activity.MainActivity;
@@ -66,8 +67,10 @@ public class StartApp {
 		BasePackageListFragment.m_aryAppInfo.clear();
 		SampleDevice.addSampleApps();
 		SampleDevice.addImages(6);
-		Fragment screen = launch(nMenu).getSupportFragmentManager().findFragmentByTag(TAGS[nMenu]);
-		System.out.println("menu " + nMenu + ": " + screen.getClass().getSimpleName());
+		MainActivity main = launch(nMenu);
+		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(TAGS[nMenu]);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		System.out.println("menu " + nMenu + ": " + screen.getClass().getSimpleName() + (nMenu < 4 ? ", current tab " + tabs.getCurrentTabTag() : ""));
 		if (screen instanceof BasePackageListFragment) {
 			BasePackageListFragment list = (BasePackageListFragment) screen;
 			System.out.print(rows(list));
