@@ -18,6 +18,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import roukiru.RLib.RIgnis.RIgnisWebViewClient;
 import roukiru.RLib.RImageCache;
@@ -196,6 +199,17 @@ public class JobsTest {
 		assertEquals(R.drawable.check_image_on, shadowOf(check.getDrawable()).getCreatedFromResId());
 		check.performClick();
 		assertFalse(doc.m_bIsSelect);
+		// A cell rebound while its earlier thumbnail still loads ends with the newer image.
+		java.util.List<Runnable> tasks = new java.util.ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		RImageCache.setImage("1", first);
+		RImageCache.setImage("2", second);
+		grid.getAdapter().getView(1, grid.getAdapter().getView(0, cell, grid), grid);
+		tasks.get(1).run();
+		tasks.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(second, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class RulesTest {
 			addApp("com.example.notes", "Notes", false, 0, "/data/app/notes.apk", MB, 0, nSize);
 			assertEquals("Cache size exceeded " + nSize / MB + "MB", cacheCheckTitle());
 		}
+		addApp("com.example.notes", "Notes", false, 0, "/data/app/notes.apk", MB, 0, 3000 * MB);
+		assertEquals("Cache size exceeded 50MB", cacheCheckTitle());
 		setPreference("pre_key_notification_cache_over", false);
 		assertNull(cacheCheckTitle());
 	}

@@ -11,7 +11,7 @@ public class DocAppInfo {
 	//解析情報
 	public ResolveInfo m_csResoloveInfo 		= null;
 	//キャッシュ情報
-	private Drawable m_dCacheIcon             = null;
+	private volatile Drawable m_dCacheIcon    = null;
 	//IF
 	public PackageManager m_csPackageManager 	= null;
 	//選択フラグ

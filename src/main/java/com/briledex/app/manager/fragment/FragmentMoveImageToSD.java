@@ -145,12 +145,17 @@ public class FragmentMoveImageToSD extends BaseFragment {
 					//画像読み込み
 					try {
 						// A new task starts on every bind, including rebinds of the same position
-						// while scrolling. If the executor rejects it, the exception is swallowed
-						// and this cell gets no thumbnail.
-						AsyncloadThumbnail async = new AsyncloadThumbnail(dDoc,csHolder.rlLayout,csHolder.pbProgress,csHolder.ivImage);
-						async.execute();
+						// while scrolling; the cell's earlier task is cancelled so it can't set its
+						// image here. If the executor rejects it, the spinner is hidden and this
+						// cell gets no thumbnail.
+						if (csHolder.async != null) {
+							csHolder.async.cancel(false);
+						}
+						csHolder.async = new AsyncloadThumbnail(dDoc,csHolder.rlLayout,csHolder.pbProgress,csHolder.ivImage);
+						csHolder.async.execute();
 					} catch (RejectedExecutionException e) {
 						//オーバリフロー対応
+						csHolder.pbProgress.setVisibility(View.GONE);
 					}
 				}
 				//チェック
@@ -188,6 +193,7 @@ public class FragmentMoveImageToSD extends BaseFragment {
 			ImageView	   ivImage   = null;
 			ProgressBar    pbProgress= null;
 			ImageView 	   ivCheck   = null;
+			AsyncloadThumbnail async = null;
 		}
 	}
 

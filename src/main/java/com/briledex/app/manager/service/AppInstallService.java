@@ -67,10 +67,13 @@ public class AppInstallService
      * {@inheritDoc}
      */
     @Override
-    public void onStart(Intent intent, int startId) {
+    public synchronized void onStart(Intent intent, int startId) {
         m_csRPre = new RPreferences(this, "preBatteryDapan", Context.MODE_PRIVATE);
-        // A missing extra gives UID 0.
-        mnUID = intent.getIntExtra("android.intent.extra.UID", 0);
+        // A missing extra, or the null intent of a restart, gives UID 0.
+        mnUID = intent != null ? intent.getIntExtra("android.intent.extra.UID", 0) : 0;
+        // Nothing is kept from an earlier start of this instance.
+        mdResolve = null;
+        mbSDMove = false;
         try {
             String strPackageName = getPackageManager().getNameForUid(mnUID);
             Intent SerchIntent = new Intent();
@@ -119,34 +122,37 @@ public class AppInstallService
      */
     private Runnable task = new Runnable() {
         public void run() {
-            // The preference defaults to true, so the notification is shown unless it has been
-            // turned off.
-            if (m_csRPre.GetPreferencesBoolean("pre_key_notification_app_install", true)) {
-                // SDカードへ移動できるなら
-                if (mbSDMove) {
-                    DocNotificationInfo dDoc = new DocNotificationInfo();
-                    dDoc.mnIconResorceID = R.drawable.ic_launcher;
-                    Intent csIntent = new Intent(getApplicationContext(), Splash.class);
-                    // Menu id 2 is handed to Splash. CLEAR_TOP reuses an existing instance in the
-                    // task.
-                    csIntent.putExtra("_menu_id", 2);
-                    csIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    dDoc.mstrTitle =  m_csService.getApplicationContext().getString(R.string.app_name);
-                    String strLocation = m_csService.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
-                    // Both locales get the same text: the fixed sentence, a full-width colon
-                    // (U+FF1A) and the app's label.
-                    if (strLocation.equals("ja_JP") || strLocation.equals("ja")) {
-                        dDoc.mstrMessage = "Move to SD to save Disk space." + "\uff1a" + mdResolve.loadLabel(m_csService.getPackageManager()).toString();
-                    } else {
-                        dDoc.mstrMessage = "Move to SD to save Disk space." + "\uff1a" +mdResolve.loadLabel(m_csService.getPackageManager()).toString();
+            // onStart waits while a run reads what it set, and a run waits for onStart.
+            synchronized (AppInstallService.this) {
+                // The preference defaults to true, so the notification is shown unless it has been
+                // turned off.
+                if (m_csRPre.GetPreferencesBoolean("pre_key_notification_app_install", true)) {
+                    // SDカードへ移動できるなら
+                    if (mbSDMove) {
+                        DocNotificationInfo dDoc = new DocNotificationInfo();
+                        dDoc.mnIconResorceID = R.drawable.ic_launcher;
+                        Intent csIntent = new Intent(getApplicationContext(), Splash.class);
+                        // Menu id 2 is handed to Splash. CLEAR_TOP reuses an existing instance in the
+                        // task.
+                        csIntent.putExtra("_menu_id", 2);
+                        csIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        dDoc.mstrTitle =  m_csService.getApplicationContext().getString(R.string.app_name);
+                        String strLocation = m_csService.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+                        // Both locales get the same text: the fixed sentence, a full-width colon
+                        // (U+FF1A) and the app's label.
+                        if (strLocation.equals("ja_JP") || strLocation.equals("ja")) {
+                            dDoc.mstrMessage = "Move to SD to save Disk space." + "\uff1a" + mdResolve.loadLabel(m_csService.getPackageManager()).toString();
+                        } else {
+                            dDoc.mstrMessage = "Move to SD to save Disk space." + "\uff1a" +mdResolve.loadLabel(m_csService.getPackageManager()).toString();
+                        }
+                        dDoc.mcsIntent = csIntent;
+                        new RNotification().DispNotification(m_csService.getApplicationContext(), R.string.notification_app_install, dDoc);
                     }
-                    dDoc.mcsIntent = csIntent;
-                    new RNotification().DispNotification(m_csService.getApplicationContext(), R.string.notification_app_install, dDoc);
                 }
-            }
-            // The service stops after every run, whether or not a notification was shown.
-            if (m_csService != null) {
-                m_csService.stopSelf();
+                // The service stops after every run, whether or not a notification was shown.
+                if (m_csService != null) {
+                    m_csService.stopSelf();
+                }
             }
         }
     };

@@ -16,7 +16,9 @@ import com.briledex.app.manager.activity.Splash;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -47,10 +49,9 @@ public class CacheSizeCheckService extends Service {
     /** ランチャー検索結果 */
     private ResolveInfo mdResolve = null;
     /**
-     * Total cache bytes across the checked apps, summed by the stats callbacks. The int wraps
-     * negative above Integer.MAX_VALUE (about 2.1 GB) and then falls under the threshold.
+     * Total cache bytes across the checked apps, summed by the stats callbacks.
      */
-    private int mnCacheSize = 0;
+    private volatile long mnCacheSize = 0;
     /**
      * The timer delays the check so the asynchronous size callbacks can arrive first.
      */
@@ -99,10 +100,14 @@ public class CacheSizeCheckService extends Service {
         SearchIntent.setAction(Intent.ACTION_MAIN);
         SearchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // This covers every launcher activity. An app with several launcher activities appears
-        // once for each, so its cache is added once for each.
+        // once for each, but its cache is added only once.
         List<ResolveInfo> appInfoList = m_csPackage.queryIntentActivities(SearchIntent, 0);
+        Set<String> setPackageName = new HashSet<String>();
         for (int nIndex = 0; nIndex < appInfoList.size(); nIndex++) {
             ResolveInfo csAppInfo = appInfoList.get(nIndex);
+            if (!setPackageName.add(csAppInfo.activityInfo.packageName)) {
+                continue;
+            }
             ApplicationInfo csApplicationInfo = null;
             try {
                 csApplicationInfo = m_csPackage.getApplicationInfo(csAppInfo.activityInfo.packageName, 0);
@@ -122,6 +127,7 @@ public class CacheSizeCheckService extends Service {
                 }
            } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                continue;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,8 +141,10 @@ public class CacheSizeCheckService extends Service {
                         csApplicationInfo.packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                                // PackageStats.cacheSize is a long. The += narrows it to int.
-                                mnCacheSize += pStats.cacheSize;
+                                // Callbacks may run at the same time on binder threads.
+                                synchronized (CacheSizeCheckService.this) {
+                                    mnCacheSize += pStats.cacheSize;
+                                }
                             }
                         }
                 });
