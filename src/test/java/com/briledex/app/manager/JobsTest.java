@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import roukiru.RLib.RIgnis.RIgnisWebViewClient;
 import roukiru.RLib.RImageCache;
 
@@ -200,7 +203,7 @@ public class JobsTest {
 		check.performClick();
 		assertFalse(doc.m_bIsSelect);
 		// A cell rebound while its earlier thumbnail still loads ends with the newer image.
-		java.util.List<Runnable> tasks = new java.util.ArrayList<Runnable>();
+		List<Runnable> tasks = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 		RImageCache.setImage("1", first);
