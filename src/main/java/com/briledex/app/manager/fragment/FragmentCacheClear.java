@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,13 +163,13 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 					Intent intent = new Intent();
 					// API levels above 8 use the details-settings action with a package URI; lower
 					// levels start the settings class directly with the package name as an extra.
-					if (Build.VERSION.SDK_INT > 8) {
-						intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+						intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						Uri uri = Uri.fromParts("package", dDoc.getAppPackagename(), null);
 						intent.setData(uri);
 					} else {
 						// android 2.2/2.1 support
-						String pkgkey = (Build.VERSION.SDK_INT == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+						String pkgkey = (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 						intent.putExtra(pkgkey, dDoc.getAppPackagename());

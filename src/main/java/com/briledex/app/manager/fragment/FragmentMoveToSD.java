@@ -148,7 +148,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 			Intent intent	= new Intent();
 			// API 9 and later have the app details settings action. Older versions open the
 			// Settings component directly, and the extra key differs on API 8.
-			if ( Build.VERSION.SDK_INT > 8 )
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO )
 			{
 				intent.setAction( android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
 				Uri uri	= Uri.fromParts( "package" , dDoc.getAppPackagename() , null );
@@ -156,7 +156,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 			}
 			else
 			{
-				final String PKG_NAME	= ( Build.VERSION.SDK_INT == 8 ) ? "pkg" : "com.android.settings.ApplicationPkgName";
+				final String PKG_NAME	= ( Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ) ? "pkg" : "com.android.settings.ApplicationPkgName";
 				intent.setAction( Intent.ACTION_VIEW );
 				intent.setClassName( "com.android.settings" , "com.android.settings.InstalledAppDetails" );
 				intent.putExtra( PKG_NAME , dDoc.getAppPackagename());

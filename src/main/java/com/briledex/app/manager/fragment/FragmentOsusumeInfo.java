@@ -1,5 +1,6 @@
 package com.briledex.app.manager.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,16 +53,16 @@ public class FragmentOsusumeInfo extends BaseFragment
 		//GoogleAnalytics投げる
 		RGoogleAnalytics.AddPageView( getClass().getSimpleName() + "(おすすめ)" );
 
-		new RPreferences( mcsActivity , "preBatteryDapan" , 0 );
+		new RPreferences( mcsActivity , "preBatteryDapan" , Context.MODE_PRIVATE );
 
 		//Webviewにおすすめアプリ情報いれる
 		m_rwvOsusumeInfo			= new RWebView( mcsActivity , 1 );
 
 		//webviewの縦スクールバーを消す
-		m_rwvOsusumeInfo.SetVerticalScrollBar( 8 );
+		m_rwvOsusumeInfo.SetVerticalScrollBar( View.GONE );
 
 		//webviewの横スクールバーを消す
-		m_rwvOsusumeInfo.SetHorizontalScrollbar( 8 );
+		m_rwvOsusumeInfo.SetHorizontalScrollbar( View.GONE );
 
 		// Set before loadUrl so the first page load already goes through this client.
 		m_rwvOsusumeInfo.getWebView().setWebViewClient( new RIgnisWebViewClient( mcsActivity ) );

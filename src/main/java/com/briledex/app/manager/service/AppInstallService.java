@@ -59,7 +59,7 @@ public class AppInstallService
     public static void StartAppInstallService(Context csContext, int nUID) {
         // The UID goes under the extra key that onStart reads back.
         Intent intent = new Intent(csContext, AppInstallService.class);
-        intent.putExtra("android.intent.extra.UID", nUID);
+        intent.putExtra(Intent.EXTRA_UID, nUID);
         csContext.startService(intent);
     }
 
@@ -70,7 +70,7 @@ public class AppInstallService
     public synchronized void onStart(Intent intent, int startId) {
         m_csRPre = new RPreferences(this, "preBatteryDapan", Context.MODE_PRIVATE);
         // A missing extra, or the null intent of a restart, gives UID 0.
-        mnUID = intent != null ? intent.getIntExtra("android.intent.extra.UID", 0) : 0;
+        mnUID = intent != null ? intent.getIntExtra(Intent.EXTRA_UID, 0) : 0;
         // Nothing is kept from an earlier start of this instance.
         mdResolve = null;
         mbSDMove = false;
