@@ -20,7 +20,7 @@ public class RIntentManager {
             csIntent.putExtra("_menu_id", nMenuID);
             // The target is the caller's own package plus ".activity.MainActivity". For example,
             // package a.b gives a.b.activity.MainActivity.
-            csIntent.setClassName(csActivity.getPackageName(), new StringBuilder().append(csActivity.getPackageName()).append(".activity.MainActivity").toString());
+            csIntent.setClassName(csActivity.getPackageName(), csActivity.getPackageName() + ".activity.MainActivity");
             csActivity.startActivity(csIntent);
         } catch (ActivityNotFoundException e) {
              nRt = -1;
@@ -36,11 +36,10 @@ public class RIntentManager {
     public static int ExecIntentAd(Activity csActivity) {
         // This always returns 0. An ActivityNotFoundException is not caught here and reaches the
         // caller.
-        int nRt = 0;
         Intent csIntent = new Intent(Intent.ACTION_VIEW);
-        csIntent.setClassName(csActivity.getPackageName(),new StringBuilder().append(csActivity.getPackageName()).append(".activity.AllAdActivity").toString());
+        csIntent.setClassName(csActivity.getPackageName(), csActivity.getPackageName() + ".activity.AllAdActivity");
         csActivity.startActivity(csIntent);
-        return nRt;
+        return 0;
     }
 
 }

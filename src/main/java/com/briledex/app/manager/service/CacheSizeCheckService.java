@@ -136,8 +136,8 @@ public class CacheSizeCheckService extends Service {
                 // result arrives later through the IPackageStatsObserver callback.
                 Method getPackageSizeInfo =
                         m_csPackage.getClass().getMethod("getPackageSizeInfo",
-                                new Class[] { String.class, IPackageStatsObserver.class });
-                getPackageSizeInfo.invoke(m_csPackage, new Object[] {
+                                String.class, IPackageStatsObserver.class);
+                getPackageSizeInfo.invoke(m_csPackage,
                         csApplicationInfo.packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
@@ -146,8 +146,7 @@ public class CacheSizeCheckService extends Service {
                                     mnCacheSize += pStats.cacheSize;
                                 }
                             }
-                        }
-                });
+                        });
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
