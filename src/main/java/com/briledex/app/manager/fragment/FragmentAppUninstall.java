@@ -168,7 +168,7 @@ public class FragmentAppUninstall extends BasePackageListFragment implements Vie
 		//アプリ削除
 		if(m_adapPackage != null){
 			for(int nLoopCnt = 0; nLoopCnt < m_adapPackage.getCount(); nLoopCnt++){
-				dDoc = (DocAppInfo) m_adapPackage.getItem(nLoopCnt);
+				dDoc = m_adapPackage.getItem(nLoopCnt);
 				if(dDoc.m_bSelected){
 					//選択解除
 					mnDeletePosition = nLoopCnt;

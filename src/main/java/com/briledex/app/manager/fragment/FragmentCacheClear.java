@@ -155,7 +155,7 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 		//選択アプリを探す
 		if(m_adapPackage != null){
 			for(int nLoopCnt = 0; nLoopCnt < m_adapPackage.getCount(); nLoopCnt++){
-				dDoc = (DocAppInfo) m_adapPackage.getItem(nLoopCnt);
+				dDoc = m_adapPackage.getItem(nLoopCnt);
 				if(dDoc.m_bSelected){
 					//選択解除
 					dDoc.m_bSelected=false;

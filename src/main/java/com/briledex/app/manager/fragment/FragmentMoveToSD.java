@@ -121,7 +121,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 		LinearLayout llAdView = ( LinearLayout ) m_csView.findViewById( R.id.llAdView );
 		if ( llAdView == null ) return;
 
-		RIgnisAdNetworkView.DispAdNetwork( mcsActivity , ( LinearLayout ) m_csView.findViewById( R.id.llAdView ) , 1 , DefCleaner.getAdNetworkSdURL() );
+		RIgnisAdNetworkView.DispAdNetwork( mcsActivity , llAdView , 1 , DefCleaner.getAdNetworkSdURL() );
 	}
 
 	/***
@@ -134,7 +134,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 
 		for ( int nIndex = 0 ; nIndex < m_adapPackage.getCount() ; nIndex ++ )
 		{
-			DocAppInfo	dDoc	= ( DocAppInfo )m_adapPackage.getItem( nIndex );
+			DocAppInfo	dDoc	= m_adapPackage.getItem( nIndex );
 			if ( dDoc.m_bSelected == false ) continue;
 
 			bResult		= true;

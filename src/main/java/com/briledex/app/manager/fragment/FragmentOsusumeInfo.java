@@ -99,7 +99,7 @@ public class FragmentOsusumeInfo extends BaseFragment
 		LinearLayout llAdView = ( LinearLayout ) m_csView.findViewById( R.id.llAdView );
 		if ( llAdView == null ) return;
 
-		RIgnisAdNetworkView.DispAdNetwork( mcsActivity , ( LinearLayout ) m_csView.findViewById( R.id.llAdView ) , 1 , DefCleaner.getAdNetworkDeleteURL() );
+		RIgnisAdNetworkView.DispAdNetwork( mcsActivity , llAdView , 1 , DefCleaner.getAdNetworkDeleteURL() );
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class FragmentTabhost extends BaseFragment
 			if ( mnMenuID == 0 )
 			{
 				//キャッシュクリア 取得
-				if ( ( FragmentCacheClear ) fm.findFragmentByTag( strTabTag ) != null )
+				if ( fm.findFragmentByTag( strTabTag ) != null )
 				{
 					( ( FragmentCacheClear ) fm.findFragmentByTag( strTabTag ) ).ClearAllSelected();
 					( ( FragmentCacheClear ) fm.findFragmentByTag( strTabTag ) ).DispAdNetwork();
@@ -161,7 +161,7 @@ public class FragmentTabhost extends BaseFragment
 			else if ( mnMenuID == 2 )
 			{
 				//SDカード移動 取得
-				if ( ( FragmentMoveToSD ) fm.findFragmentByTag( strTabTag ) != null )
+				if ( fm.findFragmentByTag( strTabTag ) != null )
 				{
 					( ( FragmentMoveToSD ) fm.findFragmentByTag( strTabTag ) ).ClearAllSelected();
 					( ( FragmentMoveToSD ) fm.findFragmentByTag( strTabTag ) ).DispAdNetwork();
@@ -171,7 +171,7 @@ public class FragmentTabhost extends BaseFragment
 			else if ( mnMenuID == 1 )
 			{
 				//アプリアンインストール
-				if ( ( FragmentAppUninstall ) fm.findFragmentByTag( strTabTag ) != null )
+				if ( fm.findFragmentByTag( strTabTag ) != null )
 				{
 					( ( FragmentAppUninstall ) fm.findFragmentByTag( strTabTag ) ).ClearAllSelected();
 					( ( FragmentAppUninstall ) fm.findFragmentByTag( strTabTag ) ).DispAdNetwork();
@@ -181,7 +181,7 @@ public class FragmentTabhost extends BaseFragment
 			else if ( mnMenuID == 3 )
 			{
 				//おすすめあぷり
-				if ( ( FragmentOsusumeInfo ) fm.findFragmentByTag( strTabTag ) != null )
+				if ( fm.findFragmentByTag( strTabTag ) != null )
 				{
 					( ( FragmentOsusumeInfo ) fm.findFragmentByTag( strTabTag ) ).DispAdNetwork();
 				}
