@@ -203,11 +203,6 @@ public class BasePackageListFragment extends BaseFragment{
                 dApp.setResoloveInfo(csAppInfo, m_csPackage);
                 try
                 {
-                    if(csApplicationInfo.packageName.equals("com.sec.android.app.ve"))
-                    {
-                        @SuppressWarnings("unused")
-						int n = 0 + 1 + 0;
-                    }
                     int nLocation = RInstallLocation.getInstallLocation(csPackageInfo, csApplicationInfo);
                     //INSTALL_LOCATION_AUTO, INSTALL_LOCATION_INTERNAL_ONLY, INSTALL_LOCATION_PREFER_EXTERNAL
                     if(nLocation != RInstallLocation.FLAG_EXTERNAL_STORAGE &&

@@ -142,8 +142,7 @@ public class FragmentAppUninstall extends BasePackageListFragment implements Vie
 	public void DispAdNetwork(){
 		// Does nothing before the layout is inflated or when it has no ad container.
 		if(m_csView != null){
-			LinearLayout llRow = null;
-			llRow = (LinearLayout) m_csView.findViewById(R.id.llAdView);
+			LinearLayout llRow = (LinearLayout) m_csView.findViewById(R.id.llAdView);
 			if(llRow != null){
 				RIgnisAdNetworkView.DispAdNetwork(mcsActivity,llRow,1,DefCleaner.getAdNetworkDeleteURL());
 			}

@@ -80,7 +80,6 @@ public class FragmentMoveImageToSD extends BaseFragment {
 	 */
 	private void loadThumbnail(){
 		// イメージを取得する
-	    mcsActivity.getContentResolver();
 	    // Queries every external image with all columns; the activity manages this cursor, so it
 	    // is not closed here.
 	    Cursor c = mcsActivity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);

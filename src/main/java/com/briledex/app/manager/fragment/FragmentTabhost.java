@@ -74,14 +74,9 @@ public class FragmentTabhost extends BaseFragment
 			{
 				// mnMenuID must be updated before onTabChanged, which picks the fragment from this
 				// field, not from its tag argument.
-				int mnBeforeMenuID = mnMenuID;
 				//tagからmenuIDを取得
 				mnMenuID = GetMenuIDFromTag( strTag );
 				FragmentTabhost.this.onTabChanged( strTag );
-
-				if ( mnBeforeMenuID != GetMenuIDFromTag( strTag ) )
-				{
-				}
 			}
 		});
 
