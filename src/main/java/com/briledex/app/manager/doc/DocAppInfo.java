@@ -34,13 +34,13 @@ public class DocAppInfo {
 		m_csResoloveInfo = csResoloveInfo;
 		m_csPackageManager =  pmPackageManager;
 		//アプリアイコンを別スレッドで取得してキャッシュ
-		Thread checkUpdate = new Thread(new Runnable() { 
+		Thread iconLoader = new Thread(new Runnable() { 
 			public void run() {
 				// Until this thread finishes, getAppIcon returns null.
 				m_dCacheIcon = m_csResoloveInfo.loadIcon(m_csPackageManager);
 			} 
 		});
-		checkUpdate.start(); 						
+		iconLoader.start(); 						
 	}
 	/**
 	 * GetAppPackagename・アプリパッケージ名を取得する

@@ -91,12 +91,12 @@ public class FragmentAppUninstall extends BasePackageListFragment implements Vie
 		SetDispImage();
 
 		//Mopub設定
-		Handler mHandler = new Handler();
+		Handler handler = new Handler();
 		mAdView = (MoPubView)m_csView.findViewById(R.id.adview);
 		mAdView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
 		// The posted loadAd runs after this method returns, so autorefresh is already off when
 		// loadAd runs.
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run(){
 				mAdView.loadAd();
 			}

@@ -30,7 +30,7 @@ import roukiru.RLib.RIgnis.RIgnisAdNetworkView;
  */
 public class FragmentCacheClear extends BasePackageListFragment implements View.OnClickListener{
 	//Intent
-	private static int INTENT_UNINSTALL_REQUEST_CODE              = 0x1;	//アプリ詳細画面
+	private static int INTENT_APP_DETAILS_REQUEST_CODE            = 0x1;	//アプリ詳細画面
 	//
 	private View m_csView                                         = null;
 	//
@@ -84,19 +84,19 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 		((ImageView) m_csView.findViewById(R.id.ivUnInstall)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UnInstallApplication();
+				OpenAppDetails();
 			}
 		});
 
 		SetDispImage();
 
 		//Mopub設定
-		Handler mHandler = new Handler();
+		Handler handler = new Handler();
 		mAdView = (MoPubView)m_csView.findViewById(R.id.adview);
 		mAdView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
 		// The posted loadAd runs after this method returns, so autorefresh is already off when
 		// loadAd runs.
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run(){
 				mAdView.loadAd();
 			}
@@ -143,9 +143,9 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 	public void onClick(View csView) {	}
 	
 	/**
-	 * UnInstallApplication:選択アプリの詳細設定画面を開く
+	 * OpenAppDetails:選択アプリの詳細設定画面を開く
 	 */
-	public boolean UnInstallApplication(){
+	public boolean OpenAppDetails(){
 		// Opens the app details screen for the first selected app and clears its flag;
 		// onActivityResult calls this again, so each selected app is shown in turn before the list
 		// refreshes.
@@ -174,7 +174,7 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 						intent.putExtra(pkgkey, dDoc.getAppPackagename());
 					}
 					// execute intent
-					mcsFragment.startActivityForResult(intent,INTENT_UNINSTALL_REQUEST_CODE);
+					mcsFragment.startActivityForResult(intent,INTENT_APP_DETAILS_REQUEST_CODE);
 					bUnInstall = true;
 					break;
 				}
@@ -194,9 +194,9 @@ public class FragmentCacheClear extends BasePackageListFragment implements View.
 	public void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(INTENT_UNINSTALL_REQUEST_CODE == requestCode){
+		if(INTENT_APP_DETAILS_REQUEST_CODE == requestCode){
 			// The refresh happens only once no selected app remains; the result code is ignored.
-			if(!UnInstallApplication()){
+			if(!OpenAppDetails()){
 				AllRefresh(true);
 			}
 		}

@@ -29,8 +29,8 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 {
 	private View	m_csView	= null;
 
-	private static int INTENT_UNINSTALL_REQUEST_CODE	= 1;
-	private int mnDeletePosition							= 0;
+	private static int INTENT_APP_DETAILS_REQUEST_CODE	= 1;
+	private int mnDetailsPosition							= 0;
 
 	private MoPubView mAdView		= null;
 
@@ -71,7 +71,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 			@Override
 			public void onClick( View v )
 			{
-				UnInstallApplication();
+				OpenAppDetails();
 			}
 		});
 
@@ -125,9 +125,9 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 	}
 
 	/***
-	 * アプリアンインストール
+	 * アプリ詳細画面を開く
 	 */
-	public boolean UnInstallApplication()
+	public boolean OpenAppDetails()
 	{
 		boolean bResult	= false;
 		if ( m_adapPackage == null ) return ( bResult );
@@ -138,7 +138,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 			if ( dDoc.m_bSelected == false ) continue;
 
 			bResult		= true;
-			mnDeletePosition	= nIndex;
+			mnDetailsPosition	= nIndex;
 
 			// Cleared before the launch so the next call moves on to the following selected app
 			// and the chain ends.
@@ -162,7 +162,7 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 				intent.putExtra( PKG_NAME , dDoc.getAppPackagename());
 			}
 
-			mcsFragment.startActivityForResult( intent , INTENT_UNINSTALL_REQUEST_CODE );
+			mcsFragment.startActivityForResult( intent , INTENT_APP_DETAILS_REQUEST_CODE );
 			break;
 		}
 		return( bResult );
@@ -173,10 +173,10 @@ public class FragmentMoveToSD extends BasePackageListFragment implements View.On
 	{
 		super.onActivityResult( requestCode , resultCode , data );
 
-		if	( INTENT_UNINSTALL_REQUEST_CODE == requestCode )
+		if	( INTENT_APP_DETAILS_REQUEST_CODE == requestCode )
 		{
 			// No selection is left, so the chain is done and the whole list is refreshed.
-			if ( UnInstallApplication() == false )
+			if ( OpenAppDetails() == false )
 			{
 				AllRefresh( true );
 			}

@@ -49,7 +49,7 @@ public class RInstallLocation {
         int nAuto = 0;
         int nInternalOnly = 0;
         int nPreferExternal = 0;
-        int unspecified = 0;
+        int nUnspecified = 0;
         int nFlagExternalStorage = 0;
         boolean bIsAvailable = false;
         boolean bIsAppInfo = false;
@@ -60,7 +60,7 @@ public class RInstallLocation {
             nInternalOnly = PackageInfo.class.getField("INSTALL_LOCATION_INTERNAL_ONLY").getInt(PackageInfo.class);
             nPreferExternal = PackageInfo.class.getField("INSTALL_LOCATION_PREFER_EXTERNAL").getInt(
                     PackageInfo.class);
-            unspecified = PackageInfo.class.getField("INSTALL_LOCATION_UNSPECIFIED").getInt(
+            nUnspecified = PackageInfo.class.getField("INSTALL_LOCATION_UNSPECIFIED").getInt(
                 PackageInfo.class);
             nFlagExternalStorage = ApplicationInfo.class.getField("FLAG_EXTERNAL_STORAGE").getInt(
                     ApplicationInfo.class);
@@ -81,7 +81,7 @@ public class RInstallLocation {
         INSTALL_LOCATION_AUTO = nAuto;
         INSTALL_LOCATION_INTERNAL_ONLY = nInternalOnly;
         INSTALL_LOCATION_PREFER_EXTERNAL = nPreferExternal;
-        INSTALL_LOCATION_UNSPECIFIED = unspecified;
+        INSTALL_LOCATION_UNSPECIFIED = nUnspecified;
         FLAG_EXTERNAL_STORAGE = nFlagExternalStorage;
         mIsAvailable = bIsAvailable;
         mIsAppInfo = bIsAppInfo;

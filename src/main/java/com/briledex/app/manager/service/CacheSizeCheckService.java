@@ -95,13 +95,13 @@ public class CacheSizeCheckService extends Service {
         // 6時間
         dDocService.mnExecTime = 21600000L;
         new RService().ExecRService(m_csService.getApplicationContext(), dDocService);
-        PackageManager m_csPackage = m_csService.getApplicationContext().getPackageManager();
+        PackageManager csPackage = m_csService.getApplicationContext().getPackageManager();
         Intent SearchIntent = new Intent();
         SearchIntent.setAction(Intent.ACTION_MAIN);
         SearchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // This covers every launcher activity. An app with several launcher activities appears
         // once for each, but its cache is added only once.
-        List<ResolveInfo> appInfoList = m_csPackage.queryIntentActivities(SearchIntent, 0);
+        List<ResolveInfo> appInfoList = csPackage.queryIntentActivities(SearchIntent, 0);
         Set<String> setPackageName = new HashSet<String>();
         for (int nIndex = 0; nIndex < appInfoList.size(); nIndex++) {
             ResolveInfo csAppInfo = appInfoList.get(nIndex);
@@ -110,7 +110,7 @@ public class CacheSizeCheckService extends Service {
             }
             ApplicationInfo csApplicationInfo = null;
             try {
-                csApplicationInfo = m_csPackage.getApplicationInfo(csAppInfo.activityInfo.packageName, 0);
+                csApplicationInfo = csPackage.getApplicationInfo(csAppInfo.activityInfo.packageName, 0);
                 // This package, system apps and packages whose name contains "ignis" or "chatcast"
                 // are left out of the total.
                 if (csApplicationInfo.packageName.equals(m_csService.getPackageName())) {
@@ -135,9 +135,9 @@ public class CacheSizeCheckService extends Service {
                 // getPackageSizeInfo is reached by reflection because it is not public API. Its
                 // result arrives later through the IPackageStatsObserver callback.
                 Method getPackageSizeInfo =
-                        m_csPackage.getClass().getMethod("getPackageSizeInfo",
+                        csPackage.getClass().getMethod("getPackageSizeInfo",
                                 String.class, IPackageStatsObserver.class);
-                getPackageSizeInfo.invoke(m_csPackage,
+                getPackageSizeInfo.invoke(csPackage,
                         csApplicationInfo.packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
