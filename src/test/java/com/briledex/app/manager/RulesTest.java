@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the screens and services rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -42,9 +42,9 @@ public class RulesTest {
 	/** Runs the cache check once on a fresh notification shade; returns the title it posted, or null. */
 	static String cacheCheckTitle() throws InterruptedException {
 		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		JobsTest.runService(CacheSizeCheckService.class, new Intent(RuntimeEnvironment.getApplication(), CacheSizeCheckService.class));
-		Notification n = JobsTest.notification(R.string.notification_cache_over);
-		return n == null ? null : JobsTest.text(n, Notification.EXTRA_TITLE);
+		AppTest.runService(CacheSizeCheckService.class, new Intent(RuntimeEnvironment.getApplication(), CacheSizeCheckService.class));
+		Notification n = AppTest.notification(R.string.notification_cache_over);
+		return n == null ? null : AppTest.text(n, Notification.EXTRA_TITLE);
 	}
 
 	@Test
@@ -103,8 +103,8 @@ public class RulesTest {
 			if (nLocation == 0) setPreference("pre_key_notification_app_install", false);
 			int nUID = addApp("com.example.game", "Game", false, nLocation, "/data/app/game.apk", MB, 0, 0);
 			Intent start = new Intent(RuntimeEnvironment.getApplication(), AppInstallService.class).putExtra(Intent.EXTRA_UID, nUID);
-			JobsTest.runService(AppInstallService.class, start);
-			assertNull(JobsTest.notification(R.string.notification_app_install));
+			AppTest.runService(AppInstallService.class, start);
+			assertNull(AppTest.notification(R.string.notification_app_install));
 		}
 	}
 }

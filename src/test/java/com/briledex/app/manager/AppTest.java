@@ -58,9 +58,9 @@ import java.util.List;
 import roukiru.RLib.RIgnis.RIgnisWebViewClient;
 import roukiru.RLib.RImageCache;
 
-/** One test a job of ../shared/jobs.md, through the app as it joins itself. */
+/** One test for each screen, service and intent helper, through the app as it joins itself. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
 	@Before
 	public void setUp() {
@@ -105,7 +105,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j1_splashSchedulesTheCheckAndOpensTheMainScreen() throws InterruptedException {
+	public void splashSchedulesTheCheckAndOpensTheMainScreen() throws InterruptedException {
 		long nStart = SystemClock.elapsedRealtime();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertTrue(splash.isFinishing());
@@ -120,7 +120,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j2_tabsStartTheirScreenOnceThenRefreshIt() throws InterruptedException {
+	public void tabsStartTheirScreenOnceThenRefreshIt() throws InterruptedException {
 		MainActivity main = StartApp.launch(0);
 		BasePackageListFragment cache = (BasePackageListFragment) StartApp.awaitScreen(main, "tab_tag_menu1");
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -137,7 +137,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j3_cacheListClearsEachSelectedAppThenReloads() throws InterruptedException {
+	public void cacheListClearsEachSelectedAppThenReloads() throws InterruptedException {
 		MainActivity main = StartApp.launch(0);
 		BasePackageListFragment list = (BasePackageListFragment) StartApp.awaitScreen(main, "tab_tag_menu1");
 		assertEquals("Notes: Cache: 12.00 MB\nMaps: Cache: 4.00 MB\nCamera: Cache: 1.00 MB\n", StartApp.rows(list));
@@ -152,7 +152,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j4_uninstallListDeletesEachSelectedApp() throws InterruptedException {
+	public void uninstallListDeletesEachSelectedApp() throws InterruptedException {
 		MainActivity main = StartApp.launch(1);
 		BasePackageListFragment list = (BasePackageListFragment) StartApp.awaitScreen(main, "tab_tag_menu3");
 		assertEquals("Maps: Size: 25.00 MB\nNotes: Size: 10.00 MB\nMusic: Size: 7.00 MB\nChat: Size: 2.00 MB\n", StartApp.rows(list));
@@ -165,7 +165,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j5_moveToSdListOpensEachSelectedAppsSettings() throws InterruptedException {
+	public void moveToSdListOpensEachSelectedAppsSettings() throws InterruptedException {
 		MainActivity main = StartApp.launch(2);
 		BasePackageListFragment list = (BasePackageListFragment) StartApp.awaitScreen(main, "tab_tag_menu2");
 		assertEquals("Notes: Size: 10.00 MB\nChat: Size: 2.00 MB\n", StartApp.rows(list));
@@ -175,7 +175,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j6_recommendedAppsLoadTheirPage() throws InterruptedException {
+	public void recommendedAppsLoadTheirPage() throws InterruptedException {
 		MainActivity main = StartApp.launch(3);
 		View screen = main.getSupportFragmentManager().findFragmentByTag("tab_tag_menu4").getView();
 		WebView web = (WebView) ((android.view.ViewGroup) screen.findViewById(R.id.llWebView)).getChildAt(0);
@@ -185,7 +185,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j7_imageGridShowsEveryImageWithAToggledCheck() throws InterruptedException {
+	public void imageGridShowsEveryImageWithAToggledCheck() throws InterruptedException {
 		SampleDevice.addImages(4);
 		MainActivity main = StartApp.launch(5);
 		GridView grid = (GridView) main.findViewById(R.id.gvImage);
@@ -216,7 +216,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j8_cacheCheckReschedulesAndNotifiesPast10MB() throws InterruptedException {
+	public void cacheCheckReschedulesAndNotifiesPast10MB() throws InterruptedException {
 		runService(CacheSizeCheckService.class, new Intent(RuntimeEnvironment.getApplication(), CacheSizeCheckService.class));
 		Notification n = notification(R.string.notification_cache_over);
 		assertEquals("Cache size exceeded 10MB", text(n, Notification.EXTRA_TITLE));
@@ -228,7 +228,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j9_installedAppThatCanMoveIsNotified() throws InterruptedException {
+	public void installedAppThatCanMoveIsNotified() throws InterruptedException {
 		int nUID = SampleDevice.addApp("com.example.game", "Game", false, 0, "/data/app/game.apk", 9 * MB, 0, 0);
 		// The host registers the manifest's receiver for the action alone, without its data scheme.
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED).putExtra(Intent.EXTRA_UID, nUID));
@@ -240,7 +240,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j10_intentHelpersOpenTheMainAndAdScreens() {
+	public void intentHelpersOpenTheMainAndAdScreens() {
 		Splash splash = Robolectric.buildActivity(Splash.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		assertEquals(0, RIntentManager.ExecIntentMainActivity(splash, 3));
